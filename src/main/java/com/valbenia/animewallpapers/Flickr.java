@@ -97,6 +97,8 @@ public class Flickr {
 	public static boolean SHOW = true;
 	public final static String EN_PHOTOSETID = "uNDdUdqNjlNO+VPR+ZxUOfyzXfuKHuvCmHWthmfHHd0=";
 	public static int NUMBER_PAGE = 0;
+	// The REST endpoint of every request; tests point it at a local stand-in.
+	public static String API_URL = "https://www.flickr.com/services/rest/";
 
 	public static int PER_PAGE = 32;
 	public static String ADMOB_APP_ID = "";
@@ -131,7 +133,7 @@ public class Flickr {
 
 		api_sig = MD5(api_sig);
 
-		String url = "https://www.flickr.com/services/rest/" + "?method="
+		String url = API_URL + "?method="
 				+ "flickr.photosets.getList" + "&format=" + "json" + "&api_key"
 				+ "=" + KEY + "&auth_token" + "=" + AUTHTOKEN + "&api_sig" + "=" + api_sig;
 		return url;
@@ -164,7 +166,7 @@ public class Flickr {
 
 		api_sig = MD5(api_sig);
 
-		String url = "https://www.flickr.com/services/rest/" + "?method=" + "flickr.photosets.getPhotos"
+		String url = API_URL + "?method=" + "flickr.photosets.getPhotos"
 				+ "&per_page=" + PER_PAGE + "&page=" + page + "&extras=url_o&format=json&api_key=" 
 				+ KEY + "&photoset_id=" + PHOTOSETID + "&auth_token=" + AUTHTOKEN + "&api_sig="
 				+ api_sig;
@@ -339,7 +341,7 @@ public class Flickr {
 
 		api_sig = MD5(api_sig);
 
-		url = "https://www.flickr.com/services/rest/" + "?method="
+		url = API_URL + "?method="
 				+ "flickr.photos.getInfo" + "&api_key="+ KEY + "&photo_id=" + photoid
 				+ "&auth_token" + "=" + AUTHTOKEN + "&api_sig" + "=" + api_sig;
 		
@@ -433,7 +435,7 @@ public class Flickr {
 				+ "extrasurl_oformatjsonmethodflickr.photosets.getPhotospage"
 				+ "1" + "per_page" + "100" + "photoset_id" + page;
 		api_sig = MD5(api_sig);
-		String url = "https://www.flickr.com/services/rest/" + "?method=" + "flickr.photosets.getPhotos"+
+		String url = API_URL + "?method=" + "flickr.photosets.getPhotos"+
 				"&per_page=" + "100" + "&page=" + "1" + "&extras=url_o&format=json&api_key=" +
 				KEY + "&photoset_id=" + page + "&auth_token=" + AUTHTOKEN + "&api_sig="
 				+ api_sig;
@@ -673,7 +675,7 @@ public class Flickr {
 
 				api_sig = MD5(api_sig);
 
-				String mUrl = "https://www.flickr.com/services/rest/" + "?method="
+				String mUrl = API_URL + "?method="
 						+ "flickr.photos.getInfo" + "&api_key" + "=" + KEY +
 						"&photo_id="+linkPhotoId+ "&auth_token" + "="
 						+ AUTHTOKEN + "&api_sig" + "=" + api_sig;
