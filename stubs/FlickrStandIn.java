@@ -100,9 +100,7 @@ public class FlickrStandIn {
 			JSONArray list = new JSONArray();
 			for (int i = (page - 1) * perPage; i < Math.min(page * perPage, ids.length()); i++) {
 				JSONObject photo = find("photos", ids.getString(i));
-				JSONObject item = new JSONObject().put("id", photo.getString("id"))
-						.put("secret", photo.getString("secret")).put("server", photo.getString("server"))
-						.put("farm", photo.getInt("farm")).put("title", photo.getString("title"));
+				JSONObject item = photoKeys(photo).put("title", photo.getString("title"));
 				if (original) {
 					item.put("url_o", photo.getString("url_o")).put("width_o", photo.getInt("width_o"))
 							.put("height_o", photo.getInt("height_o"));
@@ -118,9 +116,7 @@ public class FlickrStandIn {
 			if (photo == null) {
 				return fail(1, "Photo not found");
 			}
-			return ok("photo", new JSONObject().put("id", photo.getString("id"))
-					.put("secret", photo.getString("secret")).put("server", photo.getString("server"))
-					.put("farm", photo.getInt("farm")).put("title", content(photo.getString("title")))
+			return ok("photo", photoKeys(photo).put("title", content(photo.getString("title")))
 					.put("description", content(photo.getString("description"))));
 		}
 		return fail(112, "Method \"" + method + "\" not found");
@@ -134,6 +130,12 @@ public class FlickrStandIn {
 			}
 		}
 		return null;
+	}
+
+	// What every photo answer holds: the id and the parts of its image links.
+	private static JSONObject photoKeys(JSONObject photo) throws JSONException {
+		return new JSONObject().put("id", photo.getString("id")).put("secret", photo.getString("secret"))
+				.put("server", photo.getString("server")).put("farm", photo.getInt("farm"));
 	}
 
 	private static JSONObject content(String text) throws JSONException {

@@ -30,10 +30,9 @@ import stubs.FlickrStandIn;
 public class FlickrTest {
 	private FlickrStandIn standIn;
 
-	private String startStandIn() throws Exception {
+	private void startStandIn() throws Exception {
 		standIn = new FlickrStandIn(new File("stubs/flickr-data.json"));
 		Flickr.API_URL = standIn.start();
-		return Flickr.API_URL;
 	}
 
 	@After
