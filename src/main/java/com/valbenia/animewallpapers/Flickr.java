@@ -176,10 +176,10 @@ public class Flickr {
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			if (httpResponse.getEntity() != null) {
 				String xmlResult = EntityUtils.toString(httpResponse.getEntity());
-				// Every ')' in the body is removed, not only the closing one of the jsonFlickrApi(
-				// ) wrapper, so ')' inside titles or descriptions is removed as well.
+				// Only the closing ')' of the jsonFlickrApi( ) wrapper is removed, so ')' inside
+				// titles or descriptions stays.
 				xmlResult = xmlResult.replace("jsonFlickrApi(", "");
-				xmlResult = xmlResult.replace(")", "");
+				xmlResult = xmlResult.replaceFirst("\\)$", "");
 				if (xmlResult != null) {
 					JSONObject jsonObject = new JSONObject(xmlResult);
 					if (jsonObject.getString("stat").equals("ok")) {
@@ -237,7 +237,7 @@ public class Flickr {
 				String xmlResult = EntityUtils.toString(httpResponse
 						.getEntity());
 				xmlResult = xmlResult.replace("jsonFlickrApi(", "");
-				xmlResult = xmlResult.replace(")", "");
+				xmlResult = xmlResult.replaceFirst("\\)$", "");
 				if (xmlResult != null) {
 					JSONObject jsonObject = new JSONObject(xmlResult);
 					if (jsonObject.getString("stat").equals("ok")) {
@@ -448,7 +448,7 @@ public class Flickr {
 				String xmlResult = EntityUtils.toString(httpResponse
 						.getEntity());
 				xmlResult = xmlResult.replace("jsonFlickrApi(", "");
-				xmlResult = xmlResult.replace(")", "");
+				xmlResult = xmlResult.replaceFirst("\\)$", "");
 				if (xmlResult != null) {
 					JSONObject jsonObject = new JSONObject(xmlResult);
 					if (jsonObject.getString("stat").equals("ok")) {
