@@ -524,9 +524,9 @@ public class Flickr {
 		}
 		return hash;
 	}
-    public static String AES_Decode(String samplessssText, String secret) throws UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException, 
+    public static String AES_Decode(String encodedText, String secret) throws UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException, 
     InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException, NoSuchProviderException{
-		byte[] encrypted = Base64.decode(samplessssText,Base64.DEFAULT);
+		byte[] encrypted = Base64.decode(encodedText,Base64.DEFAULT);
 		// Encode and Decode share ivBytes. Changing it makes every stored encoded string fail to
 		// decode.
 		AlgorithmParameterSpec aps = new IvParameterSpec (ivBytes); 
@@ -541,17 +541,17 @@ public class Flickr {
 		return content;
     }
     @SuppressLint("TrulyRandom")
-	public static String AES_Encode(final String password, String secret) throws UnsupportedEncodingException, NoSuchAlgorithmException, 
+	public static String AES_Encode(final String text, String secret) throws UnsupportedEncodingException, NoSuchAlgorithmException, 
     NoSuchPaddingException, InvalidKeyException, InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException, NoSuchProviderException{
-		byte[] encrypted = password.getBytes("UTF-8");
+		byte[] plain = text.getBytes("UTF-8");
 		AlgorithmParameterSpec aps = new IvParameterSpec (ivBytes); 
 	    SecretKeySpec skeySpec = new SecretKeySpec(secret.getBytes("UTF-8"), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding", "BC");
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, aps);
-        byte[] decrypted = cipher.doFinal(encrypted);
+        byte[] encrypted = cipher.doFinal(plain);
 		// NO_WRAP keeps the output on one line. The decode side uses DEFAULT, which also accepts
 		// this form.
-		String content = Base64.encodeToString(decrypted,Base64.NO_WRAP);
+		String content = Base64.encodeToString(encrypted,Base64.NO_WRAP);
 		
 		return content;
     }
@@ -559,9 +559,9 @@ public class Flickr {
      * Any failure returns null. Callers concatenate the result directly, so the text "null" would
      * end up in signatures and URLs.
      */
-    public static String Decode(String samplessssText) {
+    public static String Decode(String encodedText) {
 		try {
-			return AES_Decode(samplessssText, Utils.KEY);
+			return AES_Decode(encodedText, Utils.KEY);
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -581,9 +581,9 @@ public class Flickr {
 		}
 		return null;
 	}
-    public static String Encode(String samplessssText) {
+    public static String Encode(String text) {
 		try {
-			return AES_Encode(samplessssText, Utils.KEY);
+			return AES_Encode(text, Utils.KEY);
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
