@@ -175,13 +175,13 @@ public class Flickr {
 			HttpGet httpGet = new HttpGet(url);
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			if (httpResponse.getEntity() != null) {
-				String xmlResult = EntityUtils.toString(httpResponse.getEntity());
+				String jsonResult = EntityUtils.toString(httpResponse.getEntity());
 				// Only the closing ')' of the jsonFlickrApi( ) wrapper is removed, so ')' inside
 				// titles or descriptions stays.
-				xmlResult = xmlResult.replace("jsonFlickrApi(", "");
-				xmlResult = xmlResult.replaceFirst("\\)$", "");
-				if (xmlResult != null) {
-					JSONObject jsonObject = new JSONObject(xmlResult);
+				jsonResult = jsonResult.replace("jsonFlickrApi(", "");
+				jsonResult = jsonResult.replaceFirst("\\)$", "");
+				if (jsonResult != null) {
+					JSONObject jsonObject = new JSONObject(jsonResult);
 					if (jsonObject.getString("stat").equals("ok")) {
 						listPhoto = jsonObject.getJSONObject("photoset")
 								.getJSONArray("photo");
@@ -234,21 +234,21 @@ public class Flickr {
 			HttpGet httpGet = new HttpGet(url);
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			if (httpResponse.getEntity() != null) {
-				String xmlResult = EntityUtils.toString(httpResponse
+				String jsonResult = EntityUtils.toString(httpResponse
 						.getEntity());
-				xmlResult = xmlResult.replace("jsonFlickrApi(", "");
-				xmlResult = xmlResult.replaceFirst("\\)$", "");
-				if (xmlResult != null) {
-					JSONObject jsonObject = new JSONObject(xmlResult);
+				jsonResult = jsonResult.replace("jsonFlickrApi(", "");
+				jsonResult = jsonResult.replaceFirst("\\)$", "");
+				if (jsonResult != null) {
+					JSONObject jsonObject = new JSONObject(jsonResult);
 					if (jsonObject.getString("stat").equals("ok")) {
-						JSONArray listPhoto = jsonObject.getJSONObject("photosets").getJSONArray("photoset");
+						JSONArray listSet = jsonObject.getJSONObject("photosets").getJSONArray("photoset");
 						// The count stays 1 when the set id is not found or when SHOW is turned
 						// off.
 						int pages = 1;
-						for (int i = 0; i < listPhoto.length(); i++) {
-							JSONObject obPhoto = listPhoto.getJSONObject(i);
-							if (obPhoto.getString("id").equals(Decode(EN_PHOTOSETID))) {
-								photos = obPhoto.getInt("photos");
+						for (int i = 0; i < listSet.length(); i++) {
+							JSONObject obSet = listSet.getJSONObject(i);
+							if (obSet.getString("id").equals(Decode(EN_PHOTOSETID))) {
+								photos = obSet.getInt("photos");
 								// The set description is a list of '@'-separated fields, read by
 								// position: 0 show flag, 1 ad ids joined by '_', 2 package, 3
 								// "isAds", 4 photo id of the ad links, 5 per page, 6 view count, 7
@@ -256,7 +256,7 @@ public class Flickr {
 								// 10 version, 11 pack, 12 max downloads. Too few fields, or a
 								// non-number in 5, 6, 10 or 12, throws an exception that the
 								// handlers below do not catch.
-								String[] arr = obPhoto.getJSONObject("description").getString("_content").split("@");
+								String[] arr = obSet.getJSONObject("description").getString("_content").split("@");
 								String[] arAds=arr[1].split("_");
 								AdHelper.B_MAIN=arAds[0];
 								AdHelper.B_DETAIL=arAds[1];
@@ -400,27 +400,27 @@ public class Flickr {
 		}
 	}
 	public static ArrayList<InterAdItem> MoreAppList(Context context) {
-		// This local list hides the static field. Copying first keeps the filtering from changing
-		// listInter. If listInter is null, the result is empty.
-		ArrayList<InterAdItem> listBanner=new ArrayList<InterAdItem>();
+		// Copying first keeps the filtering from changing listInter. If listInter is null, the
+		// result is empty.
+		ArrayList<InterAdItem> listMore=new ArrayList<InterAdItem>();
 		if(Flickr.listInter!=null){
-			listBanner.addAll(Flickr.listInter);
+			listMore.addAll(Flickr.listInter);
 			ArrayList<InterAdItem> nList=new ArrayList<InterAdItem>();
-			for (int i = 0; i < listBanner.size(); i++) {
-				if(!Utils.isPackageInstalled(listBanner.get(i).getPackage(), context)){
-					nList.add(listBanner.get(i));
+			for (int i = 0; i < listMore.size(); i++) {
+				if(!Utils.isPackageInstalled(listMore.get(i).getPackage(), context)){
+					nList.add(listMore.get(i));
 				}
 			}
-			listBanner.clear();
-			listBanner.addAll(nList);
+			listMore.clear();
+			listMore.addAll(nList);
 		}
-		return listBanner;
+		return listMore;
 	}
 	/**
-	 * The parameter is sent as photoset_id. The signature fixes page 1 and per_page 100, so only
-	 * the first 100 photos are read, and those literals must match the query.
+	 * The signature fixes page 1 and per_page 100, so only the first 100 photos are read, and
+	 * those literals must match the query.
 	 */
-	private static void getInterAd(String page) {
+	private static void getInterAd(String photosetId) {
 		int index = Utils.randInt(0, AR_SECRET.length - 1);
 		EN_SECRET = AR_SECRET[index];
 		EN_KEY = AR_KEY[index];
@@ -433,11 +433,11 @@ public class Flickr {
 		String AUTHTOKEN = Decode(EN_AUTHTOKEN);
 		String api_sig = SECRET + "api_key" + KEY + "auth_token" + AUTHTOKEN
 				+ "extrasurl_oformatjsonmethodflickr.photosets.getPhotospage"
-				+ "1" + "per_page" + "100" + "photoset_id" + page;
+				+ "1" + "per_page" + "100" + "photoset_id" + photosetId;
 		api_sig = MD5(api_sig);
 		String url = API_URL + "?method=" + "flickr.photosets.getPhotos"+
 				"&per_page=" + "100" + "&page=" + "1" + "&extras=url_o&format=json&api_key=" +
-				KEY + "&photoset_id=" + page + "&auth_token=" + AUTHTOKEN + "&api_sig="
+				KEY + "&photoset_id=" + photosetId + "&auth_token=" + AUTHTOKEN + "&api_sig="
 				+ api_sig;
 		JSONArray array=null;
 		try {
@@ -445,12 +445,12 @@ public class Flickr {
 			HttpGet httpGet = new HttpGet(url);
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			if (httpResponse.getEntity() != null) {
-				String xmlResult = EntityUtils.toString(httpResponse
+				String jsonResult = EntityUtils.toString(httpResponse
 						.getEntity());
-				xmlResult = xmlResult.replace("jsonFlickrApi(", "");
-				xmlResult = xmlResult.replaceFirst("\\)$", "");
-				if (xmlResult != null) {
-					JSONObject jsonObject = new JSONObject(xmlResult);
+				jsonResult = jsonResult.replace("jsonFlickrApi(", "");
+				jsonResult = jsonResult.replaceFirst("\\)$", "");
+				if (jsonResult != null) {
+					JSONObject jsonObject = new JSONObject(jsonResult);
 					if (jsonObject.getString("stat").equals("ok")) {
 						array=jsonObject.getJSONObject("photoset").getJSONArray("photo");
 					}
