@@ -264,7 +264,7 @@ public class Flickr {
 								AdHelper.REWARDED_VIDEO=arAds[3];
 								
 								packageNew=arr[2];
-								isAds=arr[3].equals("isAds") ? true:false;
+								isAds=arr[3].equals("isAds");
 								if(isAds){
 									getAllLinksAds(arr[4]);//get links load ads
 								}else{
@@ -326,7 +326,7 @@ public class Flickr {
 	private static void getAllLinksAds(String photoid) {
 		String description = null;
 		// The list is replaced before the request is made. On a failed request it stays empty,
-		// whereas 241 sets it to null when ads are off.
+		// whereas getNumberPage sets it to null when ads are off.
 		listBanner=new ArrayList<InterAdItem>();
 		String url;
 		int index = Utils.randInt(0, AR_SECRET.length - 1);
@@ -604,9 +604,9 @@ public class Flickr {
 		return null;
 	}
 	public static void setCurrentImage(Context c, int i) {
-		// Mode 0 is private. commit() writes synchronously before returning.
+		// commit() writes synchronously before returning.
 		SharedPreferences sharedPreferences = c.getSharedPreferences(
-				"info_flickr", 0);
+				"info_flickr", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putInt("image", i);
 		editor.commit();
@@ -614,7 +614,7 @@ public class Flickr {
 
 	public static void setCurrentPage(Context c, int i) {
 		SharedPreferences sharedPreferences = c.getSharedPreferences(
-				"info_flickr", 0);
+				"info_flickr", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putInt("page", i);
 		editor.commit();
@@ -622,11 +622,11 @@ public class Flickr {
 
 	public static int getCurrentPage(Context c) {
 		// The stored page defaults to 1 and the stored image to 0.
-		return c.getSharedPreferences("info_flickr", 0).getInt("page", 1);
+		return c.getSharedPreferences("info_flickr", Context.MODE_PRIVATE).getInt("page", 1);
 	}
 
 	public static int getCurrentImage(Context c) {
-		return c.getSharedPreferences("info_flickr", 0).getInt("image", 0);
+		return c.getSharedPreferences("info_flickr", Context.MODE_PRIVATE).getInt("image", 0);
 	}
 
 	public static void check(ArrayList<ImageItem> listImage) {
